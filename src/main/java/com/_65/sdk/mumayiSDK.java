@@ -352,7 +352,7 @@ public class mumayiSDK extends _65SDKAdapter2 {
         };
 
 
-        String checkPayUrl = hostUrl + "/check_pay.php";
+        String checkPayUrl = hostUrl + "check_pay.php";
         ReqTask signReqTask = new ReqTask(checkPayDelegate, infoMap, checkPayUrl);
         signReqTask.execute();
     }
