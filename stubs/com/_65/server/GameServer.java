@@ -53,7 +53,7 @@ public class GameServer {
         lastRequest.put(path, form);
         JSONObject answer = new JSONObject();
         try {
-            if (path.equals("/login.php")) {
+            if (path.endsWith("/login.php")) {
                 JSONObject data = new JSONObject(form.getOrDefault("data", "{}"));
                 String uid = data.optString("uid");
                 if (uid.isEmpty() || data.optString("token").isEmpty() || data.optString("session").isEmpty()) {
@@ -62,14 +62,14 @@ public class GameServer {
                     String serverUid = serverUids.computeIfAbsent(uid, u -> "65" + (1000 + serverUids.size()));
                     answer.put("code", "0").put("s_uid", serverUid).put("uid", uid);
                 }
-            } else if (path.equals("/check_pay.php")) {
+            } else if (path.endsWith("/check_pay.php")) {
                 boolean hasUid = !form.getOrDefault("uid", "").isEmpty();
                 answer.put("code", hasUid ? "0" : "1");
-            } else if (path.matches("/api/mumayi/[^/]+/create_order\\.php")) {
+            } else if (path.matches(".*/api/mumayi/[^/]+/create_order\\.php")) {
                 boolean valid = !form.getOrDefault("orderId", "").isEmpty()
                         && Integer.parseInt(form.getOrDefault("price", "0")) > 0;
                 answer.put("code", valid ? "0" : "1");
-            } else if (path.equals("/role.php")) {
+            } else if (path.endsWith("/role.php")) {
                 answer.put("code", form.getOrDefault("roleid", "").isEmpty() ? "1" : "0");
             } else {
                 exchange.sendResponseHeaders(404, -1);
