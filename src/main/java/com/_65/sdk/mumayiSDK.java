@@ -106,11 +106,6 @@ public class mumayiSDK extends _65SDKAdapter2 {
                             // block login.
                             boolean is_real_state = loginobject.getBoolean("isAuthenticated");
                             String age = loginobject.getString("birthday");
-                            String false_name = loginobject.optString("real_name");
-                            String card_id = loginobject.optString("id_card");
-                            boolean isTouristLogin = loginobject.optBoolean("is_tourist");
-                            String pi = loginobject.optString("pi");
-                            String auth_state = loginobject.optString("auth_state");
                         }
 
                     }
@@ -179,51 +174,14 @@ public class mumayiSDK extends _65SDKAdapter2 {
             orderIdStr = params.getOrderID();
         }
 
-        // Product name falls back from name to description to a fixed default. The same order is
-        // used for productName and productDesc below.
-        String productName = "钻石";
-        if (!TextUtils.isEmpty(params.getProductName())) {
-            productName = params.getProductName();
-        } else if (!TextUtils.isEmpty(params.getProductDesc())) {
-            productName = params.getProductDesc();
-        }
-
-        String roleId = mRoleID;
-        if (!TextUtils.isEmpty(params.getRoleId())) {
-            roleId = params.getRoleId();
-        } else {
-            roleId = mRoleID;
-        }
-
-        String serverId = mServerID;
-        if (!TextUtils.isEmpty(params.getServerId())) {
-            serverId = params.getServerId();
-        } else {
-            serverId = "" + mServerID;
-        }
-
-
         final String serverName = !TextUtils.isEmpty(params.getServerName()) ? params.getServerName() : mServerName;
-
-        // Role name prefers the stored mRoleName over params, unlike roleId and serverId, which
-        // prefer params.
-        String roleName = mRoleName;
-        if (!TextUtils.isEmpty(mRoleName)) {
-            roleName = mRoleName;
-        } else {
-            roleName = params.getRoleName();
-        }
-        // Format is "<channel uid>__<extension>", for example "123__abc". The "other" entry below
-        // is built the same way.
-        String extension = SharedPreferencesHelper.getInstance().getUserChannelId(context) + "__" + params.getExtension();
-
-
 
         // One map feeds both check_pay and create_order, so both requests carry the same fields.
         Map<String, String> infoMap = new HashMap<>();
         infoMap.put("ctype", ctype);//渠道号
         infoMap.put("gid", gid);// 游戏gid
         infoMap.put("orderId", params.getOrderID());// 游戏方订单号
+        // "other" is "<channel uid>__<extension>", for example "123__abc".
         infoMap.put("other", SharedPreferencesHelper.getInstance().getUserChannelId(context) + "__" + params.getExtension());// 额外参数
         infoMap.put("productID", params.getProductId());// 商品ID
         infoMap.put("price", params.getPrice() + "");// 价格
@@ -231,6 +189,8 @@ public class mumayiSDK extends _65SDKAdapter2 {
         infoMap.put("uid", SharedPreferencesHelper.getInstance().getUserChannelId(mActivity));// 渠道uid
 
         try {
+            // Product name falls back from name to description to a fixed default, for
+            // productName and productDesc alike.
             if (!TextUtils.isEmpty(params.getProductName())) {
                 // productDesc carries the product name, not the description.
                 infoMap.put("productName", URLEncoder.encode(params.getProductName(), "utf-8"));// 商品名
