@@ -104,8 +104,8 @@ public class mumayiSDK extends _65SDKAdapter2 {
                             // These fields are read after the request and the float window have
                             // already started, so a missing isAuthenticated or birthday does not
                             // block login.
-                            boolean is_real_state = loginobject.getBoolean("isAuthenticated");
-                            String age = loginobject.getString("birthday");
+                            boolean isAuthenticated = loginobject.getBoolean("isAuthenticated");
+                            String birthday = loginobject.getString("birthday");
                         }
 
                     }
@@ -282,7 +282,7 @@ public class mumayiSDK extends _65SDKAdapter2 {
 
 
                 try {
-                    AsynTaskDelegate signTaskDelegate = new AsynTaskDelegate() {
+                    AsynTaskDelegate createOrderDelegate = new AsynTaskDelegate() {
                         @Override
                         public void execute(String result) {
                             try {
@@ -304,8 +304,8 @@ public class mumayiSDK extends _65SDKAdapter2 {
 
                     // hostUrl already ends with "/" after parseSDKParams.
                     String requestUrl = hostUrl + "api/mumayi/" + cver + "/create_order.php";
-                    ReqTask reqTaskorder = new ReqTask(signTaskDelegate, infoMap, requestUrl);
-                    reqTaskorder.execute();
+                    ReqTask createOrderTask = new ReqTask(createOrderDelegate, infoMap, requestUrl);
+                    createOrderTask.execute();
                 } catch (Exception e1) {
                 }
             }
@@ -313,8 +313,8 @@ public class mumayiSDK extends _65SDKAdapter2 {
 
 
         String checkPayUrl = hostUrl + "check_pay.php";
-        ReqTask signReqTask = new ReqTask(checkPayDelegate, infoMap, checkPayUrl);
-        signReqTask.execute();
+        ReqTask checkPayTask = new ReqTask(checkPayDelegate, infoMap, checkPayUrl);
+        checkPayTask.execute();
     }
 
     /**
@@ -429,7 +429,7 @@ public class mumayiSDK extends _65SDKAdapter2 {
                             10, 12);
                     // 获取到用户出生的年份和月份
 
-                    int monUserBirthmonth = (Integer
+                    int userAgeInMonths = (Integer
                             .valueOf(year) - Integer
                             .valueOf(userBirthYear))
                             * 12
@@ -437,10 +437,10 @@ public class mumayiSDK extends _65SDKAdapter2 {
                             .valueOf(month) - Integer
                             .valueOf(userBirthMonth));
                     // 将传进来的用户年份和月份跟当前的年份和月份做对比，转换成月数来比较大小
-                    int monyearToMonth = 18 * 12;
+                    int adultAgeInMonths = 18 * 12;
                     // 切换成月数
 
-                    if (monUserBirthmonth - monyearToMonth >= 0) {
+                    if (userAgeInMonths - adultAgeInMonths >= 0) {
                         _65SDK.getInstance().onAntiAddiction(40,
                                 "已成年");
                     } else {
